@@ -1,0 +1,26 @@
+package dj.music.mixer.virtual.dj.name.mixer.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The saved-mix list: one file a row, showing its name.
+ */
+public class MyCreationAdapter extends ArrayAdapter<File> {
+    public MyCreationAdapter(ArrayList<File> files, Activity activity) {
+        super(activity, android.R.layout.simple_list_item_1, files);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView row = (TextView) super.getView(position, convertView, parent);
+        row.setText(getItem(position).getName());
+        return row;
+    }
+}
