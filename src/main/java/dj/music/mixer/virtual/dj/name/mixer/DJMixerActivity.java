@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
@@ -654,6 +655,17 @@ public class DJMixerActivity extends AppCompatActivity
         }
     }
 
+    /**
+     * Asks before leaving the mixer; exitClickListener closes it or cancels the question.
+     */
+    public void onBackPressed() {
+        new AlertDialog.Builder(this)
+                .setMessage("Do you want to exit?")
+                .setPositiveButton("Yes", exitClickListener)
+                .setNegativeButton("No", exitClickListener)
+                .show();
+    }
+
     public void onDestroy() {
         releaseMP();
         super.onDestroy();
@@ -879,12 +891,12 @@ public class DJMixerActivity extends AppCompatActivity
     }
 
     /**
-     * Deck A fades out as progress rises and deck B fades in. Deck A's level is divided by
-     * maxVolume and deck B's by volumeRange.
+     * Deck A fades out as progress rises and deck B fades in. Both levels are divided by
+     * maxVolume, as in setCurrentVolume.
      */
     private void cross_volume(int progress) {
         float progressLevelA = (((float) this.levelABar.getProgress()) * 1.0f) / ((float) maxVolume);
-        float progressLevelB = (((float) this.levelBBar.getProgress()) * 1.0f) / ((float) this.volumeRange);
+        float progressLevelB = (((float) this.levelBBar.getProgress()) * 1.0f) / ((float) maxVolume);
         float value = ((float) progress) / 100.0f;
         for (int i = 0; i < deckPlayers.length; i++) {
             if (!deckPlayers[i].isPlaying()) {
