@@ -345,10 +345,9 @@ public class DJMixerActivityTest {
         assertNull(mixer.mRecorder);
     }
 
-    private Dialog recordAndStop(long millis) {
+    private Dialog recordAndStop() {
         touch(R.id.iv_playA);
         mixer.findViewById(R.id.start).performClick();
-        idle(millis);
         mixer.findViewById(R.id.stop).performClick();
         return ShadowDialog.getLatestDialog();
     }
@@ -384,7 +383,7 @@ public class DJMixerActivityTest {
         new File(folder, "old").mkdirs();
         new File(folder, "mix1.mp3").createNewFile();
         new File(folder, "old/mix0.mp3").createNewFile();
-        Dialog dialog = recordAndStop(500);
+        Dialog dialog = recordAndStop();
         dialog.findViewById(R.id.lin_my_creation).performClick();
         assertTrue(mixer.isFinishing());
         MyCreationActivity creations = open(MyCreationActivity.class, shadowOf(mixer).getNextStartedActivity());
