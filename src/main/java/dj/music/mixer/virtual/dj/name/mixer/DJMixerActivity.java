@@ -253,10 +253,11 @@ public class DJMixerActivity extends AppCompatActivity
                             fxIndex = fxNames.length - 1;
                         }
                         fxButton.setText(fxNames[fxIndex]);
-                        // Each step loads the chosen sample into fxSoundPool and keeps its new
-                        // sound id for the next FX press.
+                        // Each step swaps the loaded sample in fxSoundPool for the chosen one and
+                        // keeps its new sound id for the next FX press.
+                        fxSoundPool.unload(fxSoundId);
                         fxSoundId = fxSoundPool.load(this, fxSoundIds[fxIndex], 1);
-                        fxSoundPool.setRate(fxSoundId, pitchBar.getProgress() * 2 / 100.0f);
+                        fxSoundPool.setRate(fxStreamId, pitchBar.getProgress() * 2 / 100.0f);
                         break;
                     case R.id.iv_fx_right:
                         // Stepping right from the last FX wraps back to index 0.
@@ -266,8 +267,9 @@ public class DJMixerActivity extends AppCompatActivity
                             fxIndex = 0;
                         }
                         fxButton.setText(fxNames[fxIndex]);
+                        fxSoundPool.unload(fxSoundId);
                         fxSoundId = fxSoundPool.load(this, fxSoundIds[fxIndex], 1);
-                        fxSoundPool.setRate(fxSoundId, pitchBar.getProgress() * 2 / 100.0f);
+                        fxSoundPool.setRate(fxStreamId, pitchBar.getProgress() * 2 / 100.0f);
                         break;
                     case R.id.iv_loadA:
                         loadSD(0);
@@ -668,6 +670,10 @@ public class DJMixerActivity extends AppCompatActivity
 
     public void onDestroy() {
         releaseMP();
+        fxSoundPool.release();
+        scratch3Pool.release();
+        scratch4Pool.release();
+        mEqualizer.release();
         super.onDestroy();
     }
 
