@@ -434,13 +434,13 @@ public class DJMixerActivity extends AppCompatActivity
         record2View.setOnTouchListener(this);
         fxButton.setOnTouchListener(this);
         syncButton.setOnTouchListener(this);
-        // Recording needs at least one deck playing. Audio source 1 is
-        // MediaRecorder.AudioSource.MIC and output format 2 is MPEG_4.
+        // Recording needs at least one deck playing, and a tap while recording changes nothing.
+        // Audio source 1 is MediaRecorder.AudioSource.MIC and output format 2 is MPEG_4.
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!deckPlayers[0].isPlaying() && !deckPlayers[1].isPlaying()) {
                     Toast.makeText(DJMixerActivity.this, "Please Select Song & Play it... ", Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (mRecorder == null) {
                     Log.e("abc ", "testingabc");
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(1);
@@ -476,6 +476,8 @@ public class DJMixerActivity extends AppCompatActivity
                         Toast.makeText(DJMixerActivity.this, "Start Recording... ", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Log.e("DJ Name Mixer", "prepare() failed " + e.getMessage());
+                        mRecorder.release();
+                        mRecorder = null;
                     }
                 }
             }
@@ -581,8 +583,7 @@ public class DJMixerActivity extends AppCompatActivity
         MPrelease(deckPlayers[this.selectedDeck]);
         deckPlayers[this.selectedDeck] = new MediaPlayer();
         try {
-            // Errors from setDataSource or prepare are logged only, and the steps after them still
-            // run on the new player.
+            // An error from setDataSource leaves the player unprepared, so prepare fails too.
             deckPlayers[this.selectedDeck].setDataSource(this.url);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -594,12 +595,21 @@ public class DJMixerActivity extends AppCompatActivity
             e4.printStackTrace();
         }
         deckPlayers[this.selectedDeck].setAudioStreamType(3);
+        boolean prepared = false;
         try {
             deckPlayers[this.selectedDeck].prepare();
+            prepared = true;
         } catch (IllegalStateException e5) {
             e5.printStackTrace();
         } catch (IOException e6) {
             e6.printStackTrace();
+        }
+        if (!prepared) {
+            // A song that cannot be opened gives the deck its default beat back, under its name.
+            deckPlayers[this.selectedDeck].release();
+            deckPlayers[this.selectedDeck] = MediaPlayer.create(this, deckBeatIds[this.selectedDeck]);
+            (selectedDeck == 0 ? textsong1 : textsong2).setText(musicNames[this.selectedDeck]);
+            Toast.makeText(this, "Cannot play this song", Toast.LENGTH_SHORT).show();
         }
         deckPlayers[this.selectedDeck].setLooping(true);
         // The new player starts at full volume, so the crossfader and level settings are applied
@@ -669,6 +679,10 @@ public class DJMixerActivity extends AppCompatActivity
     }
 
     public void onDestroy() {
+        // A recording still running when the screen goes is stopped and not kept.
+        if (mRecorder != null) {
+            stopRecording(false);
+        }
         releaseMP();
         fxSoundPool.release();
         scratch3Pool.release();
@@ -777,17 +791,24 @@ public class DJMixerActivity extends AppCompatActivity
     }
 
     /**
-     * The save dialog shows only when a recorder was active. The timer stops in every case, and
-     * the file is deleted when saveFile is false.
+     * The save dialog shows only when a recorder was active and its file is kept. The timer stops
+     * in every case, and the file is deleted when saveFile is false or nothing was recorded.
      */
     public void stopRecording(boolean saveFile) {
         try {
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() throws when no audio has been recorded yet.
+                    saveFile = false;
+                }
                 mRecorder.reset();
                 mRecorder.release();
                 mRecorder = null;
-                showAlertBox();
+                if (saveFile) {
+                    showAlertBox();
+                }
                 Toast.makeText(this, "Stop Recording", Toast.LENGTH_SHORT).show();
             }
             mStartTime = 0;

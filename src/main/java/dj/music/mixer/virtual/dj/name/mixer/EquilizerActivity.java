@@ -52,7 +52,8 @@ public class EquilizerActivity extends AppCompatActivity {
         // Priority 0 is passed, and the equalizer is tied to the caller's session rather than to a
         // player owned here.
         mEqualizer = new Equalizer(0, audioSessionId);
-        numberOfBands = mEqualizer.getNumberOfBands();
+        // Only as many bands as there are SeekBars get one.
+        numberOfBands = Math.min(mEqualizer.getNumberOfBands(), seekBarIds.length);
 
         // получаем указатели на регуляторы и позиционируем
         // бегунки в соответствии с текущими значениями полос

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,16 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -286,6 +290,25 @@ public class DJMixerActivityTest {
     }
 
     @Test
+    public void aSongThatCannotBeOpenedGivesTheDeckItsBeatBack() {
+        String path = Environment.getExternalStorageDirectory() + "/Music/broken.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        // Host setup: the deck's next player, misused in the wrong state, throws as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ShadowMediaPlayer.setCreateListener(null);
+        });
+        touch(R.id.iv_playA);
+        touch(R.id.iv_loadA);
+        ShadowActivity.IntentForResult request = shadowOf(mixer).getNextStartedActivityForResult();
+        shadowOf(mixer).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("url", path));
+        assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
+        assertEquals("Beat 1", ((TextView) mixer.findViewById(R.id.textsong1)).getText().toString());
+        assertTrue(DJMixerActivity.deckPlayers[0].isPlaying());
+        assertEquals(0.4f, shadowOf(DJMixerActivity.deckPlayers[0]).getLeftVolume(), 1e-6);
+    }
+
+    @Test
     public void emptyMediaStoreShowsNoMusicFoundAndTheBackArrowCloses() {
         touch(R.id.iv_loadA);
         MusicListActivity picker = open(MusicListActivity.class, shadowOf(mixer).getNextStartedActivity());
@@ -331,6 +354,29 @@ public class DJMixerActivityTest {
         assertTrue(equalizer.mEqualizer.getEnabled());
     }
 
+    /** Host setup: a device whose equalizer has six bands. */
+    @Implements(Equalizer.class)
+    public static class ShadowSixBandEqualizer extends ShadowFlatEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.capacity() == 4
+                    && parameter.order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_NUM_BANDS) {
+                return Optional.of(ByteBuffer.wrap(new byte[] {6, 0}).order(ByteOrder.nativeOrder()));
+            }
+            return super.getDefaultParameter(parameter);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSixBandEqualizer.class)
+    public void equalizerWithMoreBandsThanBarsOpensWithItsFiveBars() {
+        Intent intent = new Intent(mixer, EquilizerActivity.class)
+                .putExtra(DJMixerActivity.pack + "audioSessionId", DJMixerActivity.deckPlayers[0].getAudioSessionId());
+        EquilizerActivity equalizer = open(EquilizerActivity.class, intent);
+        ((SeekBar) equalizer.findViewById(R.id.sb_band5)).setProgress(900);
+        assertEquals(-600, equalizer.mEqualizer.getBandLevel((short) 4));
+    }
+
     @Test
     public void equalizerWithoutASessionIdClosesAtOnce() {
         EquilizerActivity equalizer = open(EquilizerActivity.class, new Intent(mixer, EquilizerActivity.class));
@@ -343,6 +389,39 @@ public class DJMixerActivityTest {
         mixer.findViewById(R.id.start).performClick();
         assertEquals("Please Select Song & Play it... ", ShadowToast.getTextOfLatestToast());
         assertNull(mixer.mRecorder);
+    }
+
+    @Test
+    public void aSecondStartKeepsTheRecordingAndClosingTheMixerReleasesIt() {
+        touch(R.id.iv_playA);
+        mixer.findViewById(R.id.start).performClick();
+        MediaRecorder recorder = mixer.mRecorder;
+        mixer.findViewById(R.id.start).performClick();
+        assertSame(recorder, mixer.mRecorder);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(mixer.mHandler.hasCallbacks(mixer.mTickExecutor));
+    }
+
+    /** Host setup: a device's recorder, whose stop() fails while no audio has come in. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowEmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyRecorder.class)
+    public void stopBeforeAnyAudioReleasesTheRecorderStopsTheTimerAndShowsNoSaveDialog() {
+        touch(R.id.iv_playA);
+        mixer.findViewById(R.id.start).performClick();
+        MediaRecorder recorder = mixer.mRecorder;
+        mixer.findViewById(R.id.stop).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(mixer.mHandler.hasCallbacks(mixer.mTickExecutor));
     }
 
     private Dialog recordAndStop() {
