@@ -14,9 +14,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -126,11 +129,10 @@ public class DJMixerActivity extends AppCompatActivity
 
     DialogInterface.OnClickListener exitClickListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-            // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. Any other button
-            // does nothing.
-            if (which == -2) {
+            // Any other button does nothing.
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.cancel();
-            } else if (which == -1) {
+            } else if (which == DialogInterface.BUTTON_POSITIVE) {
                 DJMixerActivity.this.finish();
             }
         }
@@ -206,19 +208,19 @@ public class DJMixerActivity extends AppCompatActivity
     };
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialogInterface.cancel();
-        } else if (which == -1) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             finish();
         }
     }
 
     /**
-     * Handles every pad and button on ACTION_DOWN (0) only. It returns false, so the event is not
+     * Handles every pad and button on ACTION_DOWN only. It returns false, so the event is not
      * consumed.
      */
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             for (int i = 0; i < 6; i++) {
                 if (view.getId() == this.loopViewIds[i]) {
                     // A playing loop is paused and rewound to 0, so its next start begins at the
@@ -338,9 +340,8 @@ public class DJMixerActivity extends AppCompatActivity
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_djmixer);
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
@@ -349,23 +350,22 @@ public class DJMixerActivity extends AppCompatActivity
         loadInterstitial1();
 
 
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys control the stream these
-        // players use.
-        setVolumeControlStream(3);
+        // The hardware volume keys control the stream these players use.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The static player arrays may still hold players from an earlier instance. They are
         // released before new ones are created.
         releaseMP();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Each pool allows one stream on STREAM_MUSIC, so a new play on the same pool replaces the
         // sound already playing.
-        scratch3Pool = new SoundPool(1, 3, 0);
+        scratch3Pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         scratch3Pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             }
         });
-        scratch4Pool = new SoundPool(1, 3, 0);
+        scratch4Pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         scratch4Pool.setOnLoadCompleteListener(this);
-        fxSoundPool = new SoundPool(1, 3, 0);
+        fxSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         fxSoundPool.setOnLoadCompleteListener(this);
         fxSoundId = fxSoundPool.load(this, R.raw.fx1, 1);
         scratch3SoundId = scratch3Pool.load(this, R.raw.scratch3, 1);
@@ -377,21 +377,21 @@ public class DJMixerActivity extends AppCompatActivity
         textsong1 = (TextView) findViewById(R.id.textsong1);
         textsong2 = (TextView) findViewById(R.id.textsong2);
         musicNames = getResources().getStringArray(R.array.music_array);
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // For example, a maxVolume of 15 gives a volumeRange of 31.
         volumeRange = (maxVolume * 2) + 1;
         Arrays.fill(loopPausedFlags, false);
         int flen = deckPlayers.length;
         for (int i = 0; i < flen; i++) {
             deckPlayers[i] = MediaPlayer.create(this, deckBeatIds[i]);
-            deckPlayers[i].setAudioStreamType(3);
+            deckPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
             deckPlayers[i].setLooping(true);
         }
 
         int flen2 = loopPlayers.length;
         for (int i2 = 0; i2 < flen2; i2++) {
             loopPlayers[i2] = MediaPlayer.create(this, loopSoundIds[i2]);
-            loopPlayers[i2].setAudioStreamType(3);
+            loopPlayers[i2].setAudioStreamType(AudioManager.STREAM_MUSIC);
             loopPlayers[i2].setLooping(true);
         }
         // The equalizer is bound to the audio session of the deck A player that exists at this
@@ -435,7 +435,6 @@ public class DJMixerActivity extends AppCompatActivity
         fxButton.setOnTouchListener(this);
         syncButton.setOnTouchListener(this);
         // Recording needs at least one deck playing, and a tap while recording changes nothing.
-        // Audio source 1 is MediaRecorder.AudioSource.MIC and output format 2 is MPEG_4.
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!deckPlayers[0].isPlaying() && !deckPlayers[1].isPlaying()) {
@@ -443,15 +442,15 @@ public class DJMixerActivity extends AppCompatActivity
                 } else if (mRecorder == null) {
                     Log.e("abc ", "testingabc");
                     mRecorder = new MediaRecorder();
-                    mRecorder.setAudioSource(1);
-                    mRecorder.setOutputFormat(2);
-                    // From API 16 it uses encoder 4 (HE_AAC) at 48 kbps, and before that encoder 3
-                    // (AAC) at 64 kbps. Both sample at 16 kHz.
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        mRecorder.setAudioEncoder(4);
+                    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    // From API 16 it uses HE_AAC at 48 kbps, and before that AAC at 64 kbps. Both
+                    // sample at 16 kHz.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
                         mRecorder.setAudioEncodingBitRate(48000);
                     } else {
-                        mRecorder.setAudioEncoder(3);
+                        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                         mRecorder.setAudioEncodingBitRate(64000);
                     }
                     mRecorder.setAudioSamplingRate(16000);
@@ -594,7 +593,7 @@ public class DJMixerActivity extends AppCompatActivity
         } catch (IOException e4) {
             e4.printStackTrace();
         }
-        deckPlayers[this.selectedDeck].setAudioStreamType(3);
+        deckPlayers[this.selectedDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
         boolean prepared = false;
         try {
             deckPlayers[this.selectedDeck].prepare();
@@ -825,14 +824,13 @@ public class DJMixerActivity extends AppCompatActivity
 
     public void showAlertBox() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.save_dialog);
         Window window = dialog.getWindow();
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        window.setLayout(-2, -2);
-        window.setGravity(17);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         savfiletxt = dialog.findViewById(R.id.txtMessage);
         LinearLayout linlayClose = dialog.findViewById(R.id.lin_close);
         LinearLayout linCreation = dialog.findViewById(R.id.lin_my_creation);
