@@ -374,22 +374,20 @@ public class DJMixerActivity extends AppCompatActivity
         rotateAnimB = AnimationUtils.loadAnimation(this, R.anim.rotate);
         introPlayer = MediaPlayer.create(this, fxSoundIds[0]);
         fxNames = getResources().getStringArray(R.array.fx_array);
-        textsong1 = (TextView) findViewById(R.id.textsong1);
-        textsong2 = (TextView) findViewById(R.id.textsong2);
+        textsong1 = findViewById(R.id.textsong1);
+        textsong2 = findViewById(R.id.textsong2);
         musicNames = getResources().getStringArray(R.array.music_array);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // For example, a maxVolume of 15 gives a volumeRange of 31.
         volumeRange = (maxVolume * 2) + 1;
         Arrays.fill(loopPausedFlags, false);
-        int flen = deckPlayers.length;
-        for (int i = 0; i < flen; i++) {
+        for (int i = 0; i < deckPlayers.length; i++) {
             deckPlayers[i] = MediaPlayer.create(this, deckBeatIds[i]);
             deckPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
             deckPlayers[i].setLooping(true);
         }
 
-        int flen2 = loopPlayers.length;
-        for (int i2 = 0; i2 < flen2; i2++) {
+        for (int i2 = 0; i2 < loopPlayers.length; i2++) {
             loopPlayers[i2] = MediaPlayer.create(this, loopSoundIds[i2]);
             loopPlayers[i2].setAudioStreamType(AudioManager.STREAM_MUSIC);
             loopPlayers[i2].setLooping(true);
@@ -401,29 +399,28 @@ public class DJMixerActivity extends AppCompatActivity
         Log.d(LOG_TAG ,"mn " + eqBandCount);
         // The EQ buttons are hidden unless the device reports exactly 5 bands.
         if (eqBandCount != 5) {
-            ImageView btnEq = (ImageView) findViewById(R.id.btn_eqB);
-            ImageView btnEq2 = (ImageView) findViewById(R.id.btn_eqA);
+            ImageView btnEq = findViewById(R.id.btn_eqB);
+            ImageView btnEq2 = findViewById(R.id.btn_eqA);
             btnEq2.setVisibility(View.INVISIBLE);
             btnEq.setVisibility(View.INVISIBLE);
         }
-        int llen = this.loopViews.length;
-        for (int i3 = 0; i3 < llen; i3++) {
-            this.loopViews[i3] = (ImageView) findViewById(this.loopViewIds[i3]);
+        for (int i3 = 0; i3 < this.loopViews.length; i3++) {
+            this.loopViews[i3] = findViewById(this.loopViewIds[i3]);
             this.loopViews[i3].setOnTouchListener(this);
         }
-        fxLeftView = (ImageView) findViewById(R.id.iv_fx_left);
-        fxRightView = (ImageView) findViewById(R.id.iv_fx_right);
-        loadAView = (ImageView) findViewById(R.id.iv_loadA);
-        loadBView = (ImageView) findViewById(R.id.iv_loadB);
-        playAView = (ImageView) findViewById(R.id.iv_playA);
-        playBView = (ImageView) findViewById(R.id.iv_playB);
-        record1View = (ImageView) findViewById(R.id.iv_record1);
-        record2View = (ImageView) findViewById(R.id.iv_record2);
-        fxButton = (Button) findViewById(R.id.btn_fx);
-        syncButton = (ImageView) findViewById(R.id.btn_sync);
-        mTimerTextView = (TextView) findViewById(R.id.timer);
-        start = (ImageView) findViewById(R.id.start);
-        stop = (ImageView) findViewById(R.id.stop);
+        fxLeftView = findViewById(R.id.iv_fx_left);
+        fxRightView = findViewById(R.id.iv_fx_right);
+        loadAView = findViewById(R.id.iv_loadA);
+        loadBView = findViewById(R.id.iv_loadB);
+        playAView = findViewById(R.id.iv_playA);
+        playBView = findViewById(R.id.iv_playB);
+        record1View = findViewById(R.id.iv_record1);
+        record2View = findViewById(R.id.iv_record2);
+        fxButton = findViewById(R.id.btn_fx);
+        syncButton = findViewById(R.id.btn_sync);
+        mTimerTextView = findViewById(R.id.timer);
+        start = findViewById(R.id.start);
+        stop = findViewById(R.id.stop);
         fxLeftView.setOnTouchListener(this);
         fxRightView.setOnTouchListener(this);
         loadAView.setOnTouchListener(this);
@@ -483,22 +480,21 @@ public class DJMixerActivity extends AppCompatActivity
         });
         stop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DJMixerActivity activity = DJMixerActivity.this;
-                activity.stopRecording(true);
+                stopRecording(true);
             }
         });
-        this.abVolumeBar = (SeekBar) findViewById(R.id.sb_AB_volume);
-        this.levelABar = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        this.levelBBar = (SeekBar) findViewById(R.id.sb_levelB_volume);
-        this.pitchBar = (SeekBar) findViewById(R.id.sb_pitch_fx);
+        this.abVolumeBar = findViewById(R.id.sb_AB_volume);
+        this.levelABar = findViewById(R.id.sb_levelA_volume);
+        this.levelBBar = findViewById(R.id.sb_levelB_volume);
+        this.pitchBar = findViewById(R.id.sb_pitch_fx);
         this.levelABar.setMax(maxVolume);
         this.levelBBar.setMax(maxVolume);
         // The crossfader runs from 0 to 100 and starts centred at 50. With a maxVolume of 15, deck
         // A's level starts at (int) 12.75 = 12 and deck B's at (int) 2.25 = 2.
         this.abVolumeBar.setMax(100);
         this.abVolumeBar.setProgress(50);
-        this.levelABar.setProgress((int) (((float) maxVolume) * 0.85f));
-        this.levelBBar.setProgress((int) (((float) maxVolume) * 0.15f));
+        this.levelABar.setProgress((int) (maxVolume * 0.85f));
+        this.levelBBar.setProgress((int) (maxVolume * 0.15f));
         this.abVolumeBar.setOnSeekBarChangeListener(this);
         this.levelABar.setOnSeekBarChangeListener(this);
         this.levelBBar.setOnSeekBarChangeListener(this);
@@ -506,10 +502,10 @@ public class DJMixerActivity extends AppCompatActivity
         setCurrentVolume(0);
         setCurrentVolume(1);
         Arrays.fill(deckPausedFlags, false);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        backLayout = findViewById(R.id.back_layout);
         int i4 = 0;
         while (i4 < recordViews.length) {
-            recordViews[i4] = (ImageView) findViewById(recordViewIds[i4]);
+            recordViews[i4] = findViewById(recordViewIds[i4]);
             i4++;
         }
     }
@@ -625,9 +621,9 @@ public class DJMixerActivity extends AppCompatActivity
      * 0.067.
      */
     public void setCurrentVolume(int i) {
-        float progress = ((float) this.abVolumeBar.getProgress()) / 100.0f;
-        float progress2 = (((float) this.levelABar.getProgress()) * 1.0f) / ((float) maxVolume);
-        float progress3 = (1.0f * ((float) this.levelBBar.getProgress())) / ((float) maxVolume);
+        float progress = this.abVolumeBar.getProgress() / 100.0f;
+        float progress2 = this.levelABar.getProgress() * 1.0f / maxVolume;
+        float progress3 = 1.0f * this.levelBBar.getProgress() / maxVolume;
         // A playing deck is paused, given its new volume and restarted, so its playing state stays
         // the same.
         if (deckPlayers[i].isPlaying()) {
@@ -730,15 +726,13 @@ public class DJMixerActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         this.resumeHandler.postDelayed(this.resumeDelayTask, 2000);
-        int length = deckPlayers.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < deckPlayers.length; i++) {
             if (deckPausedFlags[i]) {
                 deckPlayers[i].start();
                 deckPausedFlags[i] = false;
             }
         }
-        int length2 = loopPlayers.length;
-        for (int i2 = 0; i2 < length2; i2++) {
+        for (int i2 = 0; i2 < loopPlayers.length; i2++) {
             if (loopPausedFlags[i2]) {
                 loopPlayers[i2].start();
                 loopPausedFlags[i2] = false;
@@ -786,7 +780,7 @@ public class DJMixerActivity extends AppCompatActivity
         // The timestamp goes down to milliseconds, which keeps file names distinct. Locale.US
         // keeps the digits ASCII.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US);
-        return new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/DJ Mixer/recording_" + dateFormat.format(new Date()) + ".mp3");
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DJ Mixer/recording_" + dateFormat.format(new Date()) + ".mp3");
     }
 
     /**
@@ -865,7 +859,7 @@ public class DJMixerActivity extends AppCompatActivity
      * Toggles one deck. Pausing stops that deck's record spin, and starting spins its record.
      */
     private void play(int id, int dNum) {
-        ImageView button = (ImageView) findViewById(id);
+        ImageView button = findViewById(id);
         if (deckPlayers[dNum].isPlaying()) {
             deckPlayers[dNum].pause();
             button.setImageResource(R.drawable.play_ic);
@@ -891,27 +885,23 @@ public class DJMixerActivity extends AppCompatActivity
      * level. With max 15, value 15 and the fader at 20, deck A gets 1.0 * 0.8 = 0.8.
      */
     private void level_volume(int value, int dNum) {
-        float progress = ((float) this.abVolumeBar.getProgress()) / 100.0f;
+        float progress = this.abVolumeBar.getProgress() / 100.0f;
         if (deckPlayers[dNum].isPlaying()) {
             deckPlayers[dNum].pause();
             if (dNum == 0) {
-                MediaPlayer mediaPlayer = deckPlayers[dNum];
-                float f = ((float) value) * (1.0f - progress) / ((float) maxVolume);
-                mediaPlayer.setVolume(f, f);
+                float f = value * (1.0f - progress) / maxVolume;
+                deckPlayers[dNum].setVolume(f, f);
             } else if (dNum == 1) {
-                MediaPlayer mediaPlayer2 = deckPlayers[dNum];
-                float f2 = ((float) value) * progress / ((float) maxVolume);
-                mediaPlayer2.setVolume(f2, f2);
+                float f2 = value * progress / maxVolume;
+                deckPlayers[dNum].setVolume(f2, f2);
             }
             deckPlayers[dNum].start();
         } else if (dNum == 0) {
-            MediaPlayer mediaPlayer3 = deckPlayers[dNum];
-            float f3 = ((float) value) * (1.0f - progress) / ((float) maxVolume);
-            mediaPlayer3.setVolume(f3, f3);
+            float f3 = value * (1.0f - progress) / maxVolume;
+            deckPlayers[dNum].setVolume(f3, f3);
         } else if (dNum == 1) {
-            MediaPlayer mediaPlayer4 = deckPlayers[dNum];
-            float f4 = ((float) value) * progress / ((float) maxVolume);
-            mediaPlayer4.setVolume(f4, f4);
+            float f4 = value * progress / maxVolume;
+            deckPlayers[dNum].setVolume(f4, f4);
         }
     }
 
@@ -920,9 +910,9 @@ public class DJMixerActivity extends AppCompatActivity
      * maxVolume, as in setCurrentVolume.
      */
     private void cross_volume(int progress) {
-        float progressLevelA = (((float) this.levelABar.getProgress()) * 1.0f) / ((float) maxVolume);
-        float progressLevelB = (((float) this.levelBBar.getProgress()) * 1.0f) / ((float) maxVolume);
-        float value = ((float) progress) / 100.0f;
+        float progressLevelA = this.levelABar.getProgress() * 1.0f / maxVolume;
+        float progressLevelB = this.levelBBar.getProgress() * 1.0f / maxVolume;
+        float value = progress / 100.0f;
         for (int i = 0; i < deckPlayers.length; i++) {
             if (!deckPlayers[i].isPlaying()) {
                 if (i == 0) {
@@ -1065,7 +1055,7 @@ public class DJMixerActivity extends AppCompatActivity
         int min = (int) (time / 60000);
         int sec = (int) ((time / 1000) % 60);
         int millis = (int) ((time / 100) % 10);
-        mTimerTextView.setText("" + min + ":" + (sec < 10 ? "0" + sec : Integer.valueOf(sec)) + "." + millis + "min");
+        mTimerTextView.setText("" + min + ":" + (sec < 10 ? "0" + sec : sec) + "." + millis + "min");
         if (mRecorder != null) {
             // amplitudes is a 100-slot ring buffer. At one sample per 100 ms tick, it holds the
             // last 10 seconds of peak levels.

@@ -123,7 +123,7 @@ public class MusicListActivity extends AppCompatActivity {
                     {
                         selectedPath=file_path.elementAt(i);
                         Intent i1 = new Intent();
-						selectedSongName = displayNames.elementAt(index1).toString();
+						selectedSongName = displayNames.elementAt(index1);
 						i1.putExtra("url", selectedPath);
                         setResult(RESULT_OK,i1);
                         finish();
@@ -141,7 +141,7 @@ public class MusicListActivity extends AppCompatActivity {
 		else
 		{
 			// index is 0, so the first file is preselected even if nothing is tapped.
-			selectedPath = file_path.elementAt(index).toString();
+			selectedPath = file_path.elementAt(index);
 		}
 
 

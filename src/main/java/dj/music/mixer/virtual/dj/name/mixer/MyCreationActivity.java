@@ -45,7 +45,7 @@ public class MyCreationActivity extends AppCompatActivity {
         });
 
         concentClass=new ConcentClass(this);
-        lvMyCreation = (ListView) findViewById(R.id.lvMyCreation);
+        lvMyCreation = findViewById(R.id.lvMyCreation);
 
         // Glob.fileList is shared static state. It is emptied before the walk so entries left from
         // an earlier visit are not shown again, and then handed straight to the adapter.
