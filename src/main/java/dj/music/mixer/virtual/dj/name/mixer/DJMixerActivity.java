@@ -399,10 +399,10 @@ public class DJMixerActivity extends AppCompatActivity
         Log.d(LOG_TAG ,"mn " + eqBandCount);
         // The EQ buttons are hidden unless the device reports exactly 5 bands.
         if (eqBandCount != 5) {
-            ImageView btnEq = findViewById(R.id.btn_eqB);
-            ImageView btnEq2 = findViewById(R.id.btn_eqA);
-            btnEq2.setVisibility(View.INVISIBLE);
-            btnEq.setVisibility(View.INVISIBLE);
+            ImageView btnEqB = findViewById(R.id.btn_eqB);
+            ImageView btnEqA = findViewById(R.id.btn_eqA);
+            btnEqA.setVisibility(View.INVISIBLE);
+            btnEqB.setVisibility(View.INVISIBLE);
         }
         for (int i3 = 0; i3 < this.loopViews.length; i3++) {
             this.loopViews[i3] = findViewById(this.loopViewIds[i3]);
@@ -622,26 +622,26 @@ public class DJMixerActivity extends AppCompatActivity
      */
     public void setCurrentVolume(int i) {
         float progress = this.abVolumeBar.getProgress() / 100.0f;
-        float progress2 = this.levelABar.getProgress() * 1.0f / maxVolume;
-        float progress3 = 1.0f * this.levelBBar.getProgress() / maxVolume;
+        float progressLevelA = this.levelABar.getProgress() * 1.0f / maxVolume;
+        float progressLevelB = 1.0f * this.levelBBar.getProgress() / maxVolume;
         // A playing deck is paused, given its new volume and restarted, so its playing state stays
         // the same.
         if (deckPlayers[i].isPlaying()) {
             deckPlayers[i].pause();
             if (i == 0) {
-                float f = progress2 * (1.0f - progress);
-                deckPlayers[i].setVolume(f, f);
+                float volume = progressLevelA * (1.0f - progress);
+                deckPlayers[i].setVolume(volume, volume);
             } else if (i == 1) {
-                float f2 = progress3 * progress;
-                deckPlayers[i].setVolume(f2, f2);
+                float volume = progressLevelB * progress;
+                deckPlayers[i].setVolume(volume, volume);
             }
             deckPlayers[i].start();
         } else if (i == 0) {
-            float f3 = progress2 * (1.0f - progress);
-            deckPlayers[i].setVolume(f3, f3);
+            float volume = progressLevelA * (1.0f - progress);
+            deckPlayers[i].setVolume(volume, volume);
         } else if (i == 1) {
-            float f4 = progress * progress3;
-            deckPlayers[i].setVolume(f4, f4);
+            float volume = progress * progressLevelB;
+            deckPlayers[i].setVolume(volume, volume);
         }
     }
 
@@ -889,19 +889,19 @@ public class DJMixerActivity extends AppCompatActivity
         if (deckPlayers[dNum].isPlaying()) {
             deckPlayers[dNum].pause();
             if (dNum == 0) {
-                float f = value * (1.0f - progress) / maxVolume;
-                deckPlayers[dNum].setVolume(f, f);
+                float volume = value * (1.0f - progress) / maxVolume;
+                deckPlayers[dNum].setVolume(volume, volume);
             } else if (dNum == 1) {
-                float f2 = value * progress / maxVolume;
-                deckPlayers[dNum].setVolume(f2, f2);
+                float volume = value * progress / maxVolume;
+                deckPlayers[dNum].setVolume(volume, volume);
             }
             deckPlayers[dNum].start();
         } else if (dNum == 0) {
-            float f3 = value * (1.0f - progress) / maxVolume;
-            deckPlayers[dNum].setVolume(f3, f3);
+            float volume = value * (1.0f - progress) / maxVolume;
+            deckPlayers[dNum].setVolume(volume, volume);
         } else if (dNum == 1) {
-            float f4 = value * progress / maxVolume;
-            deckPlayers[dNum].setVolume(f4, f4);
+            float volume = value * progress / maxVolume;
+            deckPlayers[dNum].setVolume(volume, volume);
         }
     }
 
@@ -1044,8 +1044,7 @@ public class DJMixerActivity extends AppCompatActivity
     }
 
     /**
-     * Example: 75,300 ms elapsed gives min 1, sec 15 and tenths 3, shown as "1:15.3min". The value
-     * named millis holds tenths of a second.
+     * Example: 75,300 ms elapsed gives min 1, sec 15 and tenths 3, shown as "1:15.3min".
      */
     public void tick() {
         long time = 0;
@@ -1054,8 +1053,8 @@ public class DJMixerActivity extends AppCompatActivity
         }
         int min = (int) (time / 60000);
         int sec = (int) ((time / 1000) % 60);
-        int millis = (int) ((time / 100) % 10);
-        mTimerTextView.setText("" + min + ":" + (sec < 10 ? "0" + sec : sec) + "." + millis + "min");
+        int tenths = (int) ((time / 100) % 10);
+        mTimerTextView.setText("" + min + ":" + (sec < 10 ? "0" + sec : sec) + "." + tenths + "min");
         if (mRecorder != null) {
             // amplitudes is a 100-slot ring buffer. At one sample per 100 ms tick, it holds the
             // last 10 seconds of peak levels.
